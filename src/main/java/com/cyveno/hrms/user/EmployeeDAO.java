@@ -378,7 +378,7 @@ public class EmployeeDAO {
 			    "where emp_no=?";
 		    System.out.println(sql);
 		    executeUpdate(sql, conn, emp.getEmpAcct(), emp.getName(), emp.getStatus(), emp.getEmail(),
-                emp.getMobilePhone(), emp.getSessionTime(), emp.getName(), emp.getNo());
+                emp.getMobilePhone(), emp.getSessionTime(), emp.getRemark(), emp.getNo());
 			return;
 	    }
 	    catch(Exception e) {
