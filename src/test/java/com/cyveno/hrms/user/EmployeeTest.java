@@ -158,7 +158,7 @@ class EmployeeTest {
         Employee deleted = add("carol", "D1");
         frozen.setStatus("F");
         frozen.updateEmpStatus(conn);
-        sql("update tab_employee_account set delete_time = date '2020-01-01' where emp_no = '3'");
+        sql("update tab_employee_account set delete_time = date '2020-01-01' where emp_acct = 'carol'");
 
         assertTrue(Employee.isValidEmp(valid.getNo(), conn));
         assertFalse(Employee.isValidEmp(frozen.getNo(), conn));
