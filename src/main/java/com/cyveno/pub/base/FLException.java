@@ -1,7 +1,7 @@
 package com.cyveno.pub.base;
 
 /**
- * 系统异常基类
+ * 异常基类：AppException 与 SysException 的父类
  */
 public class FLException extends Exception {
 
