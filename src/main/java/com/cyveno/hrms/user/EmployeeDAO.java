@@ -117,9 +117,7 @@ public class EmployeeDAO {
      */
     public static void updateEmpEmail(String empNo, String email, Connection conn) throws FLException {
         try {
-            String sql = "";
-
-            sql = "update " + BSM_EMPLOYEE + " set email =? where emp_no=?";
+            String sql = "update " + BSM_EMPLOYEE + " set email =? where emp_no=?";
             executeUpdate(sql, conn, email, empNo);
         }
         catch(Exception ex) {
@@ -379,7 +377,6 @@ public class EmployeeDAO {
 		    System.out.println(sql);
 		    executeUpdate(sql, conn, emp.getEmpAcct(), emp.getName(), emp.getStatus(), emp.getEmail(),
                 emp.getMobilePhone(), emp.getSessionTime(), emp.getRemark(), emp.getNo());
-			return;
 	    }
 	    catch(Exception e) {
 	    	e.printStackTrace();
